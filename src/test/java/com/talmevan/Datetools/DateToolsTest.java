@@ -4,7 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import com.google.appinventor.components.runtime.Form;
+import com.google.appinventor.components.runtime.EventScreen;
 
 import java.text.SimpleDateFormat;
 import java.util.Locale;
@@ -20,7 +20,8 @@ import org.robolectric.RobolectricTestRunner;
 public class DateToolsTest
 {
     private final TimeZone defaultZone = TimeZone.getDefault();
-    private final DateTools tools = new DateTools(Robolectric.buildActivity(Form.class).setup().get());
+    private final EventScreen screen = Robolectric.buildActivity(EventScreen.class).setup().get();
+    private final DateTools tools = new DateTools(screen);
 
     @After
     public void restoreZone()
@@ -36,6 +37,24 @@ public class DateToolsTest
         assertEquals("yyyy-MM-dd", tools.Format());
         assertEquals(86400000L, tools.Difference("2024-01-01", "2024-01-02"));
         assertEquals("Monday", tools.WeekDay("2024-01-01"));
+    }
+
+    @Test
+    public void getOnlineDateTime() throws Exception
+    {
+        tools.GetOnlineDateTime();
+        Object[] event = screen.awaitEvent();
+        assertEquals("Successfully connected to server and got online date time in milliseconds", event[1]);
+        assertTrue(Math.abs(Long.parseLong((String) event[0]) - System.currentTimeMillis()) < 5000);
+    }
+
+    @Test
+    public void getOnlineDateTimeFromUnknownHost() throws Exception
+    {
+        tools.perform("time.invalid");
+        Object[] event = screen.awaitEvent();
+        assertEquals("0", event[0]);
+        assertTrue((String) event[1], ((String) event[1]).startsWith("java.net.UnknownHostException"));
     }
 
     @Test

@@ -4,8 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import com.google.appinventor.components.runtime.Form;
+import com.google.appinventor.components.runtime.EventScreen;
 
+import java.time.Duration;
+import java.time.LocalTime;
+import java.time.ZoneId;
+import java.time.format.DateTimeFormatter;
+import java.util.Locale;
 import java.util.TimeZone;
 
 import org.junit.After;
@@ -18,12 +23,36 @@ import org.robolectric.RobolectricTestRunner;
 public class TimeToolsTest
 {
     private final TimeZone defaultZone = TimeZone.getDefault();
-    private final TimeTools tools = new TimeTools(Robolectric.buildActivity(Form.class).setup().get());
+    private final EventScreen screen = Robolectric.buildActivity(EventScreen.class).setup().get();
+    private final TimeTools tools = new TimeTools(screen);
 
     @After
     public void restoreZone()
     {
         TimeZone.setDefault(defaultZone);
+    }
+
+    @Test
+    public void getOnlineTimeOfIndiaIn24Hours() throws Exception
+    {
+        tools.TimeFormat24hr(true);
+        tools.GetOnlineTime_INDIA();
+        assertNow("Asia/Kolkata", "HH:mm:ss", (String) screen.awaitEvent()[0]);
+    }
+
+    @Test
+    public void getOnlineTimeOfOtherZoneIn12Hours() throws Exception
+    {
+        tools.TimeFormat24hr(false);
+        tools.GetOnlineTime_Others("America/New_York");
+        assertNow("America/New_York", "hh:mm:ss a", (String) screen.awaitEvent()[0]);
+    }
+
+    private static void assertNow(String zone, String pattern, String time)
+    {
+        LocalTime got = LocalTime.parse(time, DateTimeFormatter.ofPattern(pattern, Locale.US));
+        long gap = Math.abs(Duration.between(got, LocalTime.now(ZoneId.of(zone))).getSeconds());
+        assertTrue(time, Math.min(gap, 86400 - gap) < 5);
     }
 
     @Test
