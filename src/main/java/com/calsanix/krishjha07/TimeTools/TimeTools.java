@@ -2,6 +2,7 @@ package com.calsanix.krishjha07.TimeTools;
 
 import android.app.Activity;
 import android.content.Context;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.text.Html;
 
@@ -100,8 +101,8 @@ public class TimeTools extends AndroidNonvisibleComponent
         {
             idt = "X";
         }
-        // countryCode is inserted into the query string exactly as the caller passes it.
-        main_url = "https://script.google.com/macros/s/YOUR_SCRIPT_ID/exec?callback=ctrlq&id="+idt+"&name="+ countryCode +"&action=getFtime" ;
+        // countryCode is URL-encoded, so spaces or '&' in it stay inside the name parameter.
+        main_url = "https://script.google.com/macros/s/YOUR_SCRIPT_ID/exec?callback=ctrlq&id="+idt+"&name="+ Uri.encode(countryCode) +"&action=getFtime" ;
 
         new Get_Time().execute(main_url);
     }
@@ -130,8 +131,9 @@ public class TimeTools extends AndroidNonvisibleComponent
         final LocalTime start = LocalTime.parse(startTime, timeFormatter);
         final LocalTime end   = LocalTime.parse(endTime, timeFormatter);
         // Both times are time-of-day only, so no date is involved. For example, "09:30" to "17:45"
-        // gives 8h 15m.
-        final Duration diff = Duration.between(start, end);
+        // gives 8h 15m. An end earlier than the start falls on the next day: "22:30" to "01:15"
+        // gives 2h 45m.
+        final Duration diff = Duration.between(start, end).plusDays(end.isBefore(start) ? 1 : 0);
 
         final long hours = diff.toHours();
         // Subtracting the whole hours leaves only the minute remainder. 8h 15m gives hours=8 and

@@ -60,6 +60,7 @@ public class TimeToolsTest
     {
         assertEquals("08:15", tools.FindDifference("09:30", "17:45", "HH:mm"));
         assertEquals("02:30", tools.FindDifference("11:00 AM", "01:30 PM", "hh:mm a"));
+        assertEquals("02:45", tools.FindDifference("22:30", "01:15", "HH:mm"));
     }
 
     @Test
