@@ -47,14 +47,14 @@ public class TimeTools extends AndroidNonvisibleComponent
      * These flags are static, so every TimeTools instance shares them, and TimeFormat24hr sets
      * both at once.
      */
-    public static boolean appInventor1 = true , appInventor2 = true ;
+    public static boolean format24hrIndia = true , format24hrOthers = true ;
 
     private static final String LOG_TAG = "Online Clock";
     private ComponentContainer container;
     private Context context;
     private Activity currentActivity;
-    String TEXTA = "", TEXTB = "" , TEXTC = "" ;
-    private String main_url = "" , idt = "" ;
+    String responseText = "", withoutPrefix = "" , onlineTime = "" ;
+    private String main_url = "" , formatId = "" ;
 
     public TimeTools(ComponentContainer container)
     {
@@ -69,18 +69,18 @@ public class TimeTools extends AndroidNonvisibleComponent
     {
         // The id query parameter follows the TimeFormat24hr property: "Y" when it is true, "X"
         // when it is false.
-        if(appInventor1)
+        if(format24hrIndia)
         {
-            idt = "Y";
+            formatId = "Y";
         }
-        else if(!appInventor1)
+        else if(!format24hrIndia)
         {
-            idt = "X";
+            formatId = "X";
         }
 
         // main_url is overwritten on every call, so only the most recent request URL stays in the
         // field.
-        main_url = "https://script.google.com/macros/s/YOUR_SCRIPT_ID/exec?callback=ctrlq&id="+idt+"&action=gettime" ;
+        main_url = "https://script.google.com/macros/s/YOUR_SCRIPT_ID/exec?callback=ctrlq&id="+formatId+"&action=gettime" ;
 
         // The request runs on a background AsyncTask. The result arrives later through
         // GotOnlineTime, not as a return value.
@@ -93,16 +93,16 @@ public class TimeTools extends AndroidNonvisibleComponent
     )
     public void GetOnlineTime_Others(String countryCode)
     {
-        if(appInventor2)
+        if(format24hrOthers)
         {
-            idt = "Y";
+            formatId = "Y";
         }
-        else if(!appInventor2)
+        else if(!format24hrOthers)
         {
-            idt = "X";
+            formatId = "X";
         }
         // countryCode is URL-encoded, so spaces or '&' in it stay inside the name parameter.
-        main_url = "https://script.google.com/macros/s/YOUR_SCRIPT_ID/exec?callback=ctrlq&id="+idt+"&name="+ Uri.encode(countryCode) +"&action=getFtime" ;
+        main_url = "https://script.google.com/macros/s/YOUR_SCRIPT_ID/exec?callback=ctrlq&id="+formatId+"&name="+ Uri.encode(countryCode) +"&action=getFtime" ;
 
         new Get_Time().execute(main_url);
     }
@@ -116,11 +116,11 @@ public class TimeTools extends AndroidNonvisibleComponent
 
     @DesignerProperty(defaultValue = "True", editorType = "boolean")
     @SimpleProperty
-    public void TimeFormat24hr(boolean id)
+    public void TimeFormat24hr(boolean format24hr)
     {
         // One property drives both the INDIA and the Others requests.
-        appInventor1 = id ;
-        appInventor2 = id ;
+        format24hrIndia = format24hr ;
+        format24hrOthers = format24hr ;
     }
 
     @SimpleFunction(description = "Find Difference Between Two Times")
@@ -355,12 +355,12 @@ public class TimeTools extends AndroidNonvisibleComponent
         {
 
             // Strip the ctrlq({"result":"..."}) JSONP wrapper
-            TEXTA = Html.fromHtml(result).toString();
-            TEXTB = TEXTA.replace("ctrlq({\"result\":\"","");
+            responseText = Html.fromHtml(result).toString();
+            withoutPrefix = responseText.replace("ctrlq({\"result\":\"","");
             // The wrapper prefix and suffix are removed wherever they occur. If a body does not
             // match, it passes through unchanged.
-            TEXTC = TEXTB.replace("\"})","");
-            GotOnlineTime(TEXTC);
+            onlineTime = withoutPrefix.replace("\"})","");
+            GotOnlineTime(onlineTime);
 
         }
     }
