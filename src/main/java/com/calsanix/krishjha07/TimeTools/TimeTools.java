@@ -140,9 +140,7 @@ public class TimeTools extends AndroidNonvisibleComponent
         // minutes=15, formatted as "08:15".
         final long minutes = diff.minusHours(hours).toMinutes();
 
-        final String totalTimeString = String.format("%02d:%02d", hours, minutes);
-
-        return totalTimeString;
+        return String.format("%02d:%02d", hours, minutes);
     }
 
     @SimpleFunction(description = "Convert Time To 12 Hour Format")
@@ -167,52 +165,49 @@ public class TimeTools extends AndroidNonvisibleComponent
     public boolean IsAfter(String time1, String time2, String timeFormat)
     {
         final SimpleDateFormat simpleDateFormat = new SimpleDateFormat(timeFormat);
-        boolean ttt = true;
-        boolean fff = false ;
+        boolean result = false;
 
         try
         {
             final Date date1 = simpleDateFormat.parse(time1);
             final Date date2 = simpleDateFormat.parse(time2);
-            // If either time fails to parse, fff stays false, so bad input reads as "not after".
-            fff =  date1.after(date2) ? ttt : fff;
+            // If either time fails to parse, result stays false, so bad input reads as "not after".
+            result = date1.after(date2);
         }
         catch (ParseException e)
         {
 
         }
 
-        return fff;
+        return result;
     }
 
     @SimpleFunction(description = "Returns true if first time is before second time else false")
     public boolean IsBefore(String time1, String time2, String timeFormat)
     {
         final SimpleDateFormat simpleDateFormat = new SimpleDateFormat(timeFormat);
-        boolean ttt = true;
-        boolean fff = false ;
+        boolean result = false;
 
         try
         {
             final Date date1 = simpleDateFormat.parse(time1);
             final Date date2 = simpleDateFormat.parse(time2);
             // If either time fails to parse, the result is false.
-            fff=  date1.before(date2) ? ttt : fff;
+            result = date1.before(date2);
         }
         catch (ParseException e)
         {
 
         }
 
-        return fff;
+        return result;
     }
 
     @SimpleFunction(description = "Returns true if first time is equal to second time else false")
     public boolean IsEqual(String time1, String time2, String timeFormat)
     {
         final SimpleDateFormat simpleDateFormat = new SimpleDateFormat(timeFormat);
-        boolean ttt = true;
-        boolean fff = false ;
+        boolean result = false;
 
         try
         {
@@ -220,7 +215,7 @@ public class TimeTools extends AndroidNonvisibleComponent
             final Date date2 = simpleDateFormat.parse(time2);
             // Date.equals compares millisecond instants, so the two strings only need to describe
             // the same instant, not be identical text.
-            fff = date1.equals(date2) ? ttt : fff;
+            result = date1.equals(date2);
 
         }
         catch (ParseException e)
@@ -228,15 +223,14 @@ public class TimeTools extends AndroidNonvisibleComponent
 
         }
 
-        return fff;
+        return result;
 
     }
 
     @SimpleFunction(description = "Change any time to giventime zone")
     public String ChangeTimezone(String time, String timeFormat, String currentZone, String newZone)
     {
-        String Ftl;
-        String erro = "Error";
+        String newTime;
         try
         {
             final SimpleDateFormat sdf = new SimpleDateFormat(timeFormat);
@@ -255,27 +249,25 @@ public class TimeTools extends AndroidNonvisibleComponent
             // That newZone text is read back as if it were currentZone, which shifts the instant
             // by the zone difference.
             final Date date2 = sdf.parse(serverDate);
-            final Timestamp tsm = new Timestamp(date2.getTime());
+            final Timestamp timestamp = new Timestamp(date2.getTime());
             // Timestamp.toString gives the form "yyyy-mm-dd hh:mm:ss.f...". Characters 11 to 18
             // are the 24-hour HH:mm:ss.
-            final String Tsmf = tsm.toString();
             // Keep only the HH:mm:ss part of "yyyy-mm-dd hh:mm:ss.fffffffff"
-            Ftl = Tsmf.substring(11, 19);
+            newTime = timestamp.toString().substring(11, 19);
         }
         catch (Exception e)
         {
             // Any failure, including a parse error or a short string, returns "Error".
-            Ftl = erro;
+            newTime = "Error";
         }
 
-        return Ftl;
+        return newTime;
     }
 
     @SimpleFunction(description = "Convert Time To 24 Hour Format")
     public String ConvertTo24HFormat(String time, String timeFormat)
     {
         String output ;
-        String erro = "Error";
         final DateFormat df = new SimpleDateFormat(timeFormat);
         // The output is always 24-hour with seconds. With the pattern "h:mm a", "1:05 PM" becomes
         // "13:05:00".
@@ -289,7 +281,7 @@ public class TimeTools extends AndroidNonvisibleComponent
         }
         catch (ParseException pe)
         {
-            output = erro;
+            output = "Error";
         }
         return output;
     }
@@ -299,8 +291,7 @@ public class TimeTools extends AndroidNonvisibleComponent
     {
         final TimeZone tz = TimeZone.getDefault();
         // This returns the long display name in the default locale, not the zone ID.
-        final String tz1 = tz.getDisplayName();
-        return tz1;
+        return tz.getDisplayName();
     }
 
     @SimpleFunction(description = "EpochToNormalTime")
@@ -311,8 +302,7 @@ public class TimeTools extends AndroidNonvisibleComponent
         sdf.setTimeZone(tz);
         // epoch is in seconds here and is scaled to milliseconds. DateTools.EpochToDateTime takes
         // milliseconds instead.
-        final String date = sdf.format(new Date(epoch * 1000));
-        return date;
+        return sdf.format(new Date(epoch * 1000));
     }
 
     /**
@@ -339,11 +329,11 @@ public class TimeTools extends AndroidNonvisibleComponent
                         response += str;
                     }
                 }
-                catch (final Exception pe)
+                catch (final Exception e)
                 {
                     // A failed request is only logged. The event still fires, carrying whatever
                     // text was read, possibly "".
-                    pe.printStackTrace();
+                    e.printStackTrace();
                 }
             }
 
