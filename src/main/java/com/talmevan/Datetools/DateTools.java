@@ -84,27 +84,25 @@ public class DateTools extends AndroidNonvisibleComponent
             description = "Requests online server for online date time in milliseconds and raises event 'GotOnlineDateTime'")
     public void GetOnlineDateTime()
     {
-        List<String> Servers = Arrays.asList(
+        List<String> servers = Arrays.asList(
                 "0.pool.ntp.org",
                 "1.pool.ntp.org",
                 "2.pool.ntp.org",
                 "3.pool.ntp.org");
         Random r = new Random();
         // Picks one of the four pool hosts at random on each request.
-        final String SERVER = Servers.get(r.nextInt(Servers.toArray().length));
+        final String server = servers.get(r.nextInt(servers.size()));
         // The NTP query runs off the UI thread. Results are posted back with runOnUiThread before
         // the event is raised.
         AsynchUtil.runAsynchronously(new Runnable() {
             @Override
             public void run() {
-                perform(SERVER);
+                perform(server);
             }
         });
     }
 
     public void perform(String server){
-        String TIME_SERVER = server;
-
         NTPUDPClient timeClient = new NTPUDPClient();
         // This is a ten-second default socket timeout, in milliseconds.
         timeClient.setDefaultTimeout(10000);
@@ -116,7 +114,7 @@ public class DateTools extends AndroidNonvisibleComponent
             timeClient.open();
             try
             {
-                InetAddress inetAddress = InetAddress.getByName(TIME_SERVER);
+                InetAddress inetAddress = InetAddress.getByName(server);
                 TimeInfo timeInfo = timeClient.getTime(inetAddress);
 
                 // This is the server's transmit time in milliseconds since the epoch, with no
@@ -422,8 +420,7 @@ public class DateTools extends AndroidNonvisibleComponent
     {
         TimeZone tz = TimeZone.getTimeZone(timeZoneID);
         // The raw offset excludes daylight saving, so the result does not change with the season.
-        int raw = tz.getRawOffset();
-        return OffsetFromRawOffset(raw);
+        return OffsetFromRawOffset(tz.getRawOffset());
     }
 
     @SimpleFunction(description = "Returns local timezone offset")
